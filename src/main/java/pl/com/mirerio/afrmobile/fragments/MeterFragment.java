@@ -1,0 +1,109 @@
+package pl.com.mirerio.afrmobile.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import java.util.Timer;
+
+import pl.com.mirerio.afrmobile.MainApplication;
+import pl.com.mirerio.afrmobile.R;
+import pl.com.mirerio.afrmobile.activities.MainActivity;
+import pl.com.mirerio.afrmobile.views.GaugeView;
+
+import unnamed.BroadcastActions;
+import unnamed.MeterReceiver;
+import unnamed.ReceiverRegistry;
+
+public final class MeterFragment extends Fragment {
+
+	@InjectView(R.id.analog_meter) public GaugeView mMeter;
+	/**
+	 * Also read and written through the static getRange/setRange. Volatile makes a write seen by
+	 * the next read on any thread.
+	 */
+	private volatile String range;
+	private boolean running = true;
+	private Timer refreshTimer;
+	private final BroadcastReceiver receiver = new MeterReceiver(this);
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_afr_meter, container, false);
+		ButterKnife.inject(this, view);
+		SharedPreferences sharedPreferences = MainApplication.getInstance()
+				.getSharedPreferences("MyPrefsFile", 0);
+		boolean invertedColors = sharedPreferences.getBoolean("invertedColors", false);
+		// Restores the saved range under the "range" key, falling back to "Lambda". The colours
+		// also depend on the fuel type and the inverted-colours preference.
+		if (savedInstanceState != null) {
+			mMeter.setRange(savedInstanceState.getString("range", "Lambda"), MainActivity.fuelType, invertedColors);
+			range = savedInstanceState.getString("range", "Lambda");
+		}
+		else {
+			mMeter.setRange("Lambda", MainActivity.fuelType, invertedColors);
+			range = "Lambda";
+		}
+		mMeter.setTargetValue(0f, true);
+		refreshTimer = new Timer();
+
+        return view;
+	}
+
+	@Override
+	public void e(Bundle savedInstanceState) {
+	    super.e(savedInstanceState);
+	}
+
+	@Override
+	public void f(Bundle outState) {
+	    // onCreateView reads this key back.
+	    outState.putString("range", range);
+	    super.f(outState);
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		// registering an intent receiver
+		final IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
+		intentFilter.addAction(BroadcastActions.ACTION_SECOND);
+		SharedPreferences sharedPreferences = MainApplication.getInstance()
+				.getSharedPreferences("MyPrefsFile", 0);
+		boolean invertedColors = sharedPreferences.getBoolean("invertedColors", false);
+		// Reapplied on every call so that a fuel or colour change made in settings shows when the
+		// user returns.
+		mMeter.setRange(range, MainActivity.fuelType, invertedColors);
+		// Registered here and unregistered in k, so each registration is matched by one removal.
+		ReceiverRegistry.getInstance(b()).register(receiver, intentFilter);
+	}
+
+	@Override
+	public void k() {
+		super.k();
+		// Unregister broadcast receiver.
+		ReceiverRegistry.getInstance(b()).unregister(receiver);
+	}
+
+  public static String getRange(MeterFragment instance) {
+    return instance.range;
+  }
+
+  /**
+   * Returns the value it stored.
+   */
+  public static String setRange(MeterFragment instance, String range) {
+    instance.range = range;
+    return range;
+  }
+}

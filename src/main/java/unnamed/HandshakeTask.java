@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+class HandshakeTask extends TimerTask {
+
+    private int ticks = 0;
+    final ConnectionManager2 manager;
+
+    HandshakeTask(ConnectionManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        if (manager.handshakeDone) {
+            cancel();
+        }
+        // ticks reaches 10 on the eleventh run, 2 s after the first at 200 ms spacing.
+        if (ticks == 10) {
+            manager.link.onConnected(false);
+            cancel();
+        }
+        ticks++;
+    }
+}

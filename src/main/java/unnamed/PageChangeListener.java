@@ -1,0 +1,36 @@
+package unnamed;
+
+import pl.com.mirerio.afrmobile.activities.MainActivity;
+
+public class PageChangeListener extends PageChangeAdapter {
+
+	final MainActivity activity;
+
+	public PageChangeListener(MainActivity pActivity) {
+		super();
+		this.activity = pActivity;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// Page 0 clears the static isActive flag, and every other page sets it. Scroll callbacks
+		// do nothing.
+		if (position == 0) {
+			MainActivity.isActive = false;
+		} else {
+			MainActivity.isActive = true;
+		}
+
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+
+	}
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import pl.com.mirerio.afrmobile.MainApplication;
+
+public class ServiceBinder implements ServiceConnection {
+	
+	final MainApplication application;
+	
+	public ServiceBinder(MainApplication pApplication) {
+		this.application = pApplication;
+	}
+	
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		// The binder must be a ServiceBinder2. Its service is published on the application object,
+		// and a disconnect leaves it set.
+		ServiceBinder2 binder = (ServiceBinder2) service;
+		application.service = binder.getService();
+	}
+
+	@Override 
+	public void onServiceDisconnected(ComponentName name) {
+	}
+
+}

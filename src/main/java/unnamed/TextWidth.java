@@ -1,0 +1,25 @@
+package unnamed;
+
+/*
+ * Calculate the width of some text.
+ */
+class TextWidth extends TextElement
+{
+	public float  width = 0;
+	final SvgRenderer owner6;
+
+
+	TextWidth(SvgRenderer renderer)
+	{
+		super(renderer);
+		owner6 = renderer;
+	}
+
+
+	@Override
+	public void render(String text)
+	{
+		// Sums advance widths only. Visibility is not checked, so hidden runs still count.
+		width += owner6.state.fillPaint.measureText(text);
+	}
+}
