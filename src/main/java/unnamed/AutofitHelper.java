@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import pl.com.mirerio.afrmobile.R;
+
 /**
  * AutofitHelper can be attached to a TextView to dynamically change its
  * textSize to sufficiently fit the TextView's width.
@@ -139,7 +141,7 @@ public class AutofitHelper {
             float precision = helper.getPrecision();
             // Indices follow Styleable.AutofitTextView: 0 min size, 1 precision, 2 enabled;
             // enabled defaults to true.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AutofitTextView, defStyle, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
             enabled = typedArray.getBoolean(2, enabled);
             minTextSize = typedArray.getDimensionPixelSize(0, minTextSize);
             precision = typedArray.getFloat(1, precision);

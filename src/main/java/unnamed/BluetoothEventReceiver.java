@@ -60,12 +60,12 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
                 activity.mBondedDevicesList.setItemChecked(
                         BluetoothSettingsActivity.findBondedPositionFor(activity, deviceAddressUpperCase), true);
 
-                BluetoothSettingsActivity.getDeviceStore(activity).setDeviceAddress(deviceFound.getAddress());
-                BluetoothSettingsActivity.getDeviceStore(activity).save();
+                BluetoothSettingsActivity.getDeviceStore(activity).setMacAddress(deviceFound.getAddress());
+                BluetoothSettingsActivity.getDeviceStore(activity).commit();
             }
         }
 
-        else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
+        else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             // Only STATE_ON and STATE_OFF switch the layout; transitional states leave it as it
             // is.
             if (BluetoothSettingsActivity.getBluetoothAdapter(activity).getState() == BluetoothAdapter.STATE_ON) {

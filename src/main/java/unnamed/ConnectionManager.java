@@ -34,6 +34,7 @@ public class ConnectionManager {
      * their earlier values.
      */
     public void connect(BluetoothSocket bluetoothSocket, ConnectionListener listener) {
+        ready = false;
         try {
             inputStream = bluetoothSocket.getInputStream();
             outputStream = bluetoothSocket.getOutputStream();

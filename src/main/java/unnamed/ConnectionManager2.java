@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import java.lang.ref.WeakReference;
@@ -56,10 +57,10 @@ public final class ConnectionManager2 extends PacketReceiver {
             if(getInstance().getSettings().parse(packet.getPayload())) {
                 AfrSampler.getInstance().start();
                 connected = true;
-                ReceiverRegistry.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.CONNECTED));
+                LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.CONNECTED));
             } else {
                 link.onConnected(true);
-                ReceiverRegistry.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.CONNECT_FAILED));
+                LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.CONNECT_FAILED));
             }
         }
     }

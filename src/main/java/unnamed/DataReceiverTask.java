@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
@@ -75,7 +76,7 @@ public class DataReceiverTask implements Runnable {
                         if (expectedChecksum == checksum) {
                             Intent intent = new Intent(serviceMessage.action);
                             intent.putExtra("serviceData", byteArrayOutputStream.toByteArray());
-                            ReceiverRegistry.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                             serviceMessage = null;
                             awaitingReply = false;
                         }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -8,13 +10,13 @@ import java.util.List;
 
 import pl.com.mirerio.afrmobile.activities.MainActivity;
 
-public class MainPagerAdapter extends FragmentPagerBase {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private List           items;
     
     final MainActivity       activity;
 
-     public MainPagerAdapter(MainActivity pActivity, List itemsToAdd, FragmentManagerBase fm) {
+     public MainPagerAdapter(MainActivity pActivity, List itemsToAdd, FragmentManager fm) {
          super(fm);
          this.activity = pActivity;
          // The list is kept by reference, so later changes by the caller change the page count.

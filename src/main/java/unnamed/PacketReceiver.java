@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
@@ -20,6 +21,6 @@ public abstract class PacketReceiver {
     public PacketReceiver(ConnectionListener connectionListener, String action) {
         this.listener = connectionListener;
         this.action = action;
-        ReceiverRegistry.getInstance(MainApplication.getInstance()).registerReceiver(this.receiver, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(MainApplication.getInstance()).registerReceiver(this.receiver, new IntentFilter(action));
     }
 }

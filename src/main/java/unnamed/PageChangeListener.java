@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import pl.com.mirerio.afrmobile.activities.MainActivity;
 
-public class PageChangeListener extends PageChangeAdapter {
+public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final MainActivity activity;
 

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.caverock.androidsvg.SVG;
+
 import pl.com.mirerio.afrmobile.MainApplication;
 
 /**
@@ -117,10 +119,10 @@ public final class PictureCache implements Serializable {
             if (this.pictures.get(key) == null) {
                 changed = true;
                 try {
-                    PictureResource resource = PictureResource.load(MainApplication.getInstance().getApplicationContext(), key);
+                    SVG resource = SVG.getFromResource(MainApplication.getInstance().getApplicationContext(), key);
                     try {
                         byteArrayOutputStream = new ByteArrayOutputStream();
-                        picture = resource.getPicture();
+                        picture = resource.renderToPicture();
                         picture.writeToStream(byteArrayOutputStream);
                         this.serializedPictures.put(Integer.valueOf(key), byteArrayOutputStream.toByteArray());
                         byteArrayOutputStream.close();

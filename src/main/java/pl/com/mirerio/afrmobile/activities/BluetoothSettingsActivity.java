@@ -6,12 +6,14 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -31,6 +33,8 @@ import pl.com.mirerio.afrmobile.R;
 import unnamed.BluetoothEventReceiver;
 import unnamed.KeyValueStoreFactory;
 import unnamed.MacAddressStore;
+import unnamed.PictureCache;
+import unnamed.ResourceIds;
 
 /**
  * Lists the bonded devices, lets the user pick the one whose address is stored, and scans for and
@@ -103,7 +107,7 @@ public final class BluetoothSettingsActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
@@ -227,6 +231,8 @@ public final class BluetoothSettingsActivity extends Activity {
         setContentView(R.layout.bluetooth_settings);
 
         ButterKnife.inject(this);
+        ((ImageButton) findViewById(R.id.scan_devices_button)).setImageDrawable(new PictureDrawable(PictureCache.getInstance().getPicture(ResourceIds.blue_search_bluetooth)));
+        ((ImageButton) findViewById(R.id.openSettings)).setImageDrawable(new PictureDrawable(PictureCache.getInstance().getPicture(ResourceIds.blue_tools_bluetooth)));
 
         // Both adapters must exist before onResume, because refreshState fills the bonded adapter.
         bondedDevicesAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_single_choice);
@@ -256,5 +262,41 @@ public final class BluetoothSettingsActivity extends Activity {
         super.onResume();
 
         refreshState();
+    }
+
+    public static int findBondedPositionFor(BluetoothSettingsActivity activity, String deviceAddress) {
+        return activity.findPositionByAddress(deviceAddress);
+    }
+
+    public static ArrayAdapter getAvailableAdapter(BluetoothSettingsActivity activity) {
+        return activity.availableDevicesAdapter;
+    }
+
+    public static ArrayAdapter getBondedAdapter(BluetoothSettingsActivity activity) {
+        return activity.bondedDevicesAdapter;
+    }
+
+    public static String getDeviceLabel(BluetoothSettingsActivity activity, BluetoothDevice bluetoothDevice) {
+        return activity.describeDevice(bluetoothDevice);
+    }
+
+    public static String[] getBondedDeviceLabels(BluetoothSettingsActivity activity) {
+        return activity.bondedDeviceLabels();
+    }
+
+    public static MacAddressStore getDeviceStore(BluetoothSettingsActivity activity) {
+        return activity.deviceStore;
+    }
+
+    public static BluetoothAdapter getBluetoothAdapter(BluetoothSettingsActivity activity) {
+        return activity.bluetoothAdapter;
+    }
+
+    public static void invokeEnabledLayout(BluetoothSettingsActivity activity) {
+        activity.applyEnabledLayout();
+    }
+
+    public static void invokeDisabledLayout(BluetoothSettingsActivity activity) {
+        activity.applyDisabledLayout();
     }
 }

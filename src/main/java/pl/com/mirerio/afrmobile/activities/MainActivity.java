@@ -9,7 +9,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -38,7 +40,8 @@ import unnamed.MainStatusReceiver;
 import unnamed.NoOpDialogListener;
 import unnamed.OpenBluetoothSettingsListener;
 import unnamed.PageChangeListener;
-import unnamed.ReceiverRegistry;
+import unnamed.PictureCache;
+import unnamed.ResourceIds;
 
 public class MainActivity extends ActionBarActivity {
 
@@ -101,21 +104,21 @@ public class MainActivity extends ActionBarActivity {
         int id = view.getId();
         if(id == mButtonLambda.getId()) {
             intent.putExtra("num", 0);
-            ReceiverRegistry.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             mButtonLambda.setFilter(getResources().getColor(R.color.filter));
             mButtonO2.setFilter(Color.alpha(0));
             mButtonAFR.setFilter(Color.alpha(0));
         }
         else if(id == mButtonO2.getId()) {
             intent.putExtra("num", 1);
-            ReceiverRegistry.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             mButtonO2.setFilter(getResources().getColor(R.color.filter));
             mButtonLambda.setFilter(Color.alpha(0));
             mButtonAFR.setFilter(Color.alpha(0));
         }
         else if(id == mButtonAFR.getId()) {
             intent.putExtra("num", 2);
-            ReceiverRegistry.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             mButtonAFR.setFilter(getResources().getColor(R.color.filter));
             mButtonLambda.setFilter(Color.alpha(0));
             mButtonO2.setFilter(Color.alpha(0));
@@ -147,13 +150,16 @@ public class MainActivity extends ActionBarActivity {
 
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);
+        mButtonLambda.setImageDrawable(new PictureDrawable(PictureCache.getInstance().getPicture(ResourceIds.button_lambda)));
+        mButtonO2.setImageDrawable(new PictureDrawable(PictureCache.getInstance().getPicture(ResourceIds.button_o2)));
+        mButtonAFR.setImageDrawable(new PictureDrawable(PictureCache.getInstance().getPicture(ResourceIds.button_afr)));
 
         PackageInfo packageInfo;
         try {
             String packageName = getPackageName();
             packageInfo = getPackageManager().getPackageInfo(packageName, 0);
 
-            g().a(getString(R.string.app_version) + " " + packageInfo.versionName);
+            getSupportActionBar().setSubtitle(getString(R.string.app_version) + " " + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -164,7 +170,7 @@ public class MainActivity extends ActionBarActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         // Keeps both pages and their fragments alive when the other page is shown.
         pager.setOffscreenPageLimit(2);
-        pager.setAdapter(new MainPagerAdapter(this, fragments, f()));
+        pager.setAdapter(new MainPagerAdapter(this, fragments, getSupportFragmentManager()));
         // currentPage is static, so the page survives recreation of the activity.
         pager.setCurrentItem(currentPage, false);
         pager.setOnPageChangeListener(new PageChangeListener(this));
@@ -229,7 +235,7 @@ public class MainActivity extends ActionBarActivity {
                     // Marks the connection closed first, then tells receivers that the user
                     // disconnected.
                     MainApplication.getInstance().getConnection().setConnected(false);
-                    ReceiverRegistry.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(BroadcastActions.DISCONNECTED_BY_USER));
+                    LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(BroadcastActions.DISCONNECTED_BY_USER));
                 }
             }
         }
@@ -281,7 +287,7 @@ public class MainActivity extends ActionBarActivity {
 
         // Registered only between onStart and onStop, so status and value updates arrive only
         // while the activity is visible.
-        ReceiverRegistry.getInstance(this).registerReceiver(statusReceiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, localIntentFilter);
 
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         // Re-read on every start so changes made in SettingsActivity apply on return. The default
@@ -292,6 +298,26 @@ public class MainActivity extends ActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ReceiverRegistry.getInstance(this).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
+
+  public static void setDataSource(MainActivity instance, ConnectionManager2 dataSource) {
+    instance.dataSource = dataSource;
+  }
+
+  public static MenuItem getBluetoothMenuItem(MainActivity instance) {
+    return instance.bluetoothMenuItem;
+  }
+
+  public static MenuItem getSettingsMenuItem(MainActivity instance) {
+    return instance.settingsMenuItem;
+  }
+
+  public static String getRange(MainActivity instance) {
+    return instance.range;
+  }
+
+  public static void setRange(MainActivity instance, String range) {
+    instance.range = range;
+  }
 }

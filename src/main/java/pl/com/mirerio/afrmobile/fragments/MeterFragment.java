@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import pl.com.mirerio.afrmobile.views.GaugeView;
 
 import unnamed.BroadcastActions;
 import unnamed.MeterReceiver;
-import unnamed.ReceiverRegistry;
 
 public final class MeterFragment extends Fragment {
 
@@ -60,20 +60,20 @@ public final class MeterFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-	    super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void f(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	    // onCreateView reads this key back.
 	    outState.putString("range", range);
-	    super.f(outState);
+	    super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// registering an intent receiver
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
@@ -85,14 +85,14 @@ public final class MeterFragment extends Fragment {
 		// user returns.
 		mMeter.setRange(range, MainActivity.fuelType, invertedColors);
 		// Registered here and unregistered in k, so each registration is matched by one removal.
-		ReceiverRegistry.getInstance(b()).register(receiver, intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		// Unregister broadcast receiver.
-		ReceiverRegistry.getInstance(b()).unregister(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
   public static String getRange(MeterFragment instance) {

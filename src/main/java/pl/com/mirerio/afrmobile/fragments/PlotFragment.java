@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,6 @@ import pl.com.mirerio.afrmobile.activities.MainActivity;
 import unnamed.AfrSampler;
 import unnamed.BroadcastActions;
 import unnamed.PlotReceiver;
-import unnamed.ReceiverRegistry;
 import unnamed.TenthsNumberFormat;
 
 public final class PlotFragment extends Fragment {
@@ -228,19 +228,19 @@ public final class PlotFragment extends Fragment {
 	    }
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-	    super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void f(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	    outState.putString("range", range);
-	    super.f(outState);
+	    super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Redraws so that a fuel type changed in settings is used. Switching on a null String
 		// throws; range is non-null once onCreateView has run.
 		switch(range) {
@@ -259,13 +259,13 @@ public final class PlotFragment extends Fragment {
 		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
 		intentFilter.addAction(BroadcastActions.ACTION_SECOND);
 		// Registered here and unregistered in k, so the two calls must stay paired.
-		ReceiverRegistry.getInstance(b()).register(receiver, intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		// Unregister broadcast receiver.
-		ReceiverRegistry.getInstance(b()).unregister(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 }
