@@ -48,8 +48,8 @@ public class StandInMeter extends ShadowBluetoothDevice {
     public static volatile IOException connectError;
     /** connect() waits until the socket is closed. */
     public static volatile boolean connectBlocked;
-    /** What the app sent: text commands as they are, frames as their command, e.g. "0x64". */
-    public static final List<String> received = new CopyOnWriteArrayList<String>();
+    /** What the app sent since reset(): text commands as they are, frames as their command, e.g. "0x64". */
+    public static volatile List<String> received;
 
     private static volatile ShadowBluetoothSocket link;
 
@@ -67,7 +67,7 @@ public class StandInMeter extends ShadowBluetoothDevice {
         badChecksum = false;
         connectError = null;
         connectBlocked = false;
-        received.clear();
+        received = new CopyOnWriteArrayList<String>();
     }
 
     /** Breaks the current link from the meter's side. */
@@ -90,15 +90,22 @@ public class StandInMeter extends ShadowBluetoothDevice {
     private static BluetoothSocket open() {
         BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         final ShadowBluetoothSocket shadow = Shadow.extract(socket);
-        if (connectError != null)
+        if (connectError != null) {
+            // ShadowBluetoothSocket throws it from connect() once the socket is closed.
             shadow.setConnectException(connectError);
+            try {
+                socket.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (connectBlocked)
             shadow.blockConnect();
         link = shadow;
         Thread server = new Thread(new Runnable() {
             @Override
             public void run() {
-                serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
+                serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), received);
             }
         }, "StandInMeter");
         server.setDaemon(true);
@@ -106,7 +113,7 @@ public class StandInMeter extends ShadowBluetoothDevice {
         return socket;
     }
 
-    private static void serve(InputStream in, OutputStream out) {
+    private static void serve(InputStream in, OutputStream out, List<String> received) {
         StringBuilder text = new StringBuilder();
         try {
             for (int b = in.read(); b != -1; b = in.read()) {
@@ -119,11 +126,11 @@ public class StandInMeter extends ShadowBluetoothDevice {
                     readFully(in, frame, 6, frame.length - 6);
                     received.add(String.format("0x%02X", frame[4]));
                     if (configured && !silent)
-                        out.write(answer(frame[4]));
+                        send(out, answer(frame[4]));
                 } else if (b == '!') {
                     received.add("!");
                     if (!silent)
-                        out.write("\r\nOK\r\n".getBytes());
+                        send(out, "\r\nOK\r\n".getBytes());
                 } else if (b == '\r') {
                     received.add(text.toString());
                     if (text.toString().equals("ATS520=57600"))
@@ -132,10 +139,22 @@ public class StandInMeter extends ShadowBluetoothDevice {
                 } else {
                     text.append((char) b);
                 }
-                out.flush();
             }
         } catch (IOException e) {
             // The link was closed.
+        }
+    }
+
+    /**
+     * A reply that the app no longer reads is lost, as on a real link. (Piped streams also refuse
+     * writes once the thread that last read them has ended.)
+     */
+    private static void send(OutputStream out, byte[] reply) {
+        try {
+            out.write(reply);
+            out.flush();
+        } catch (IOException e) {
+            // Lost.
         }
     }
 

@@ -139,7 +139,7 @@ public class AutofitHelper {
             final Context context = view.getContext();
             int minTextSize = (int) helper.getMinTextSize();
             float precision = helper.getPrecision();
-            // Indices follow Styleable.AutofitTextView: 0 min size, 1 precision, 2 enabled;
+            // Indices follow R.styleable.AutofitTextView: 0 min size, 1 precision, 2 enabled;
             // enabled defaults to true.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
             enabled = typedArray.getBoolean(2, enabled);

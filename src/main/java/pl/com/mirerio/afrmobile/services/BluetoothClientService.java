@@ -89,14 +89,26 @@ public class BluetoothClientService extends Service implements ConnectionListene
         this.connected = connected;
     }
 
-    private synchronized void stopReceiver() {
-        if (receiver != null) {
-            receiver.interrupt();
+    /**
+     * Stops the receiver and waits for it, so that it reads nothing more from the link.
+     */
+    private void stopReceiver() {
+        Thread stopped;
+        synchronized (this) {
+            stopped = receiver;
             receiver = null;
+        }
+        if (stopped != null && stopped != Thread.currentThread()) {
+            stopped.interrupt();
+            try {
+                stopped.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
-    private synchronized void closeLink() {
+    private void closeLink() {
         connected = false;
         stopReceiver();
         messageQueue.clear();
@@ -111,11 +123,13 @@ public class BluetoothClientService extends Service implements ConnectionListene
     /**
      * A receiver that stopped on its own lost the link.
      */
-    private synchronized void onReceiverStopped(Thread thread) {
-        if (receiver == thread) {
-            closeLink();
-            broadcastState(this, BroadcastActions.IO_ERROR);
+    private void onReceiverStopped(Thread thread) {
+        synchronized (this) {
+            if (receiver != thread)
+                return;
         }
+        closeLink();
+        broadcastState(this, BroadcastActions.IO_ERROR);
     }
 
     @Override
