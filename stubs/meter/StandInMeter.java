@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +44,7 @@ public class StandInMeter extends ShadowBluetoothDevice {
     public static volatile boolean silent;
     /** False: the module ignores frames until it is told ATS520=57600. */
     public static volatile boolean configured;
-    /** The next data frame goes out with a wrong checksum. */
+    /** Data frames go out with a wrong checksum while this is set. */
     public static volatile boolean badChecksum;
     /** Thrown by the socket's connect(). */
     public static volatile IOException connectError;
@@ -52,6 +54,7 @@ public class StandInMeter extends ShadowBluetoothDevice {
     public static volatile List<String> received;
 
     private static volatile ShadowBluetoothSocket link;
+    private static volatile PipedInputStream fromApp;
 
     static {
         reset();
@@ -73,7 +76,7 @@ public class StandInMeter extends ShadowBluetoothDevice {
     /** Breaks the current link from the meter's side. */
     public static void breakLink() throws IOException {
         link.getInputStreamFeeder().close();
-        link.getOutputStreamSink().close();
+        fromApp.close();
     }
 
     @Implementation
@@ -101,11 +104,27 @@ public class StandInMeter extends ShadowBluetoothDevice {
         }
         if (connectBlocked)
             shadow.blockConnect();
+        // Piped streams wake their reader only on flush, which socket writes don't call; on a
+        // real link the bytes go out at once.
+        final PipedInputStream in = new PipedInputStream();
+        try {
+            shadow.setOutputStream(new PipedOutputStream(in) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    super.write(b, off, len);
+                    flush();
+                }
+            });
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         link = shadow;
+        fromApp = in;
+        final List<String> log = received;
         Thread server = new Thread(new Runnable() {
             @Override
             public void run() {
-                serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), received);
+                serve(in, shadow.getInputStreamFeeder(), log);
             }
         }, "StandInMeter");
         server.setDaemon(true);
@@ -169,10 +188,8 @@ public class StandInMeter extends ShadowBluetoothDevice {
         ByteBuffer data = ByteBuffer.allocate(12);
         data.put(0, (byte) mode).putInt(6, lambda).putShort(10, (short) o2);
         byte[] frame = new Packet(IncomingCommand.POLECENIE_WYSLIJ_RAMKE_REJESTRATORA_ODP.code, (byte) 0, data.array()).getBytes();
-        if (badChecksum) {
-            badChecksum = false;
+        if (badChecksum)
             frame[frame.length - 1]++;
-        }
         return frame;
     }
 

@@ -18,6 +18,7 @@ public final class ConnectionManager2 extends PacketReceiver {
     private boolean connecting = false;
     boolean handshakeDone = false;
     ConnectionListener link;
+    private Timer connectTimer;
 
 
     private ConnectionManager2(ConnectionListener connectionListener) {
@@ -71,11 +72,14 @@ public final class ConnectionManager2 extends PacketReceiver {
     public final boolean isConnected() { return connected; }
 
     public void connect() {
+        // The watchdog of an earlier connection would otherwise go on counting against this one.
+        if (connectTimer != null)
+            connectTimer.cancel();
         // Cleared before sending so a flag left from an earlier connection cannot cancel the new
         // watchdog.
         handshakeDone = false;
         link.onData(BroadcastActions.CONNECTION, new Packet(OutgoingCommand.POLECENIE_POLACZ.code, (byte)0, new byte[] {(byte) 0xDF}).getBytes());
-        Timer connectTimer = new Timer();
+        connectTimer = new Timer();
         // Watchdog checks every 200 ms and reports onConnected(false) after about 2 s without a
         // reply.
         connectTimer.schedule(new HandshakeTask(this), 0, 200);

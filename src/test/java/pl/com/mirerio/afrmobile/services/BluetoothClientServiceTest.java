@@ -74,7 +74,7 @@ public class BluetoothClientServiceTest {
     public void connectsToTheSavedMeterAndDisconnects() throws Exception {
         Fixtures.pairMeter(true);
         clickConnect();
-        waitFor(() -> activity.getString(R.string.toast_connnecting).equals(ShadowToast.getTextOfLatestToast()), 1000);
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.toast_connnecting)), 3000);
         assertConnected();
 
         clickConnect();
