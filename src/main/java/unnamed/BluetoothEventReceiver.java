@@ -33,7 +33,10 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
             BluetoothDevice deviceFound = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // A found device is listed as available only if it is not bonded and its address is
             // not already in the bonded list.
+            // A device found again during a scan is not listed twice.
             if (deviceFound.getBondState() != BluetoothDevice.BOND_BONDED
+                    && BluetoothSettingsActivity.getAvailableAdapter(activity).getPosition(
+                            BluetoothSettingsActivity.getDeviceLabel(activity, deviceFound)) == AdapterView.INVALID_POSITION
                     && BluetoothSettingsActivity.findBondedPositionFor(activity, deviceFound.getAddress()) == AdapterView.INVALID_POSITION) {
                 BluetoothSettingsActivity.getAvailableAdapter(activity).add(
                         BluetoothSettingsActivity.getDeviceLabel(activity, deviceFound));

@@ -79,14 +79,13 @@ public class BluetoothClientService extends Service implements ConnectionListene
     }
 
     /**
-     * Setting false closes the link and tells the main screen.
+     * Setting false closes the link and tells the main screen; the link itself sets true.
      */
     public void setConnected(boolean connected) {
         if (!connected) {
             closeLink();
             broadcastStateWithToast(this, "notConnected", getString(R.string.toast_notconnnected));
         }
-        this.connected = connected;
     }
 
     /**
