@@ -84,7 +84,7 @@ public final class MeterFragment extends Fragment {
 		// Reapplied on every call so that a fuel or colour change made in settings shows when the
 		// user returns.
 		mMeter.setRange(range, MainActivity.fuelType, invertedColors);
-		// Registered here and unregistered in k, so each registration is matched by one removal.
+		// Registered here and unregistered in onPause, so each registration is matched by one removal.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 	}
 

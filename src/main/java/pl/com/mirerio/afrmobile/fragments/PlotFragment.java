@@ -37,7 +37,7 @@ public final class PlotFragment extends Fragment {
 
 	@InjectView(R.id.plot) public XYPlot mPlot;
 	/**
-	 * Holds one of "Lambda", "O2" or "AFR". f saves it and j redraws from it.
+	 * Holds one of "Lambda", "O2" or "AFR". onSaveInstanceState saves it and onResume redraws from it.
 	 */
 	private volatile String range;
 	private final BroadcastReceiver receiver = new PlotReceiver(this);
@@ -258,7 +258,7 @@ public final class PlotFragment extends Fragment {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
 		intentFilter.addAction(BroadcastActions.ACTION_SECOND);
-		// Registered here and unregistered in k, so the two calls must stay paired.
+		// Registered here and unregistered in onPause, so the two calls must stay paired.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 	}
 
