@@ -146,7 +146,7 @@ public class AutofitHelper {
             minTextSize = typedArray.getDimensionPixelSize(0, minTextSize);
             precision = typedArray.getFloat(1, precision);
             typedArray.recycle();
-            helper.setMinTextSizeSp(minTextSize)
+            helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
                     .setPrecision(precision);
         }
         // Runs last so listeners attach only after the attributes are applied; the helper starts

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import pl.com.mirerio.afrmobile.R;
@@ -74,6 +75,7 @@ public class AutofitHelperTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void createWithAttributesReadsMinSizePrecisionAndEnabled() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.minTextSize, "20sp")
@@ -83,7 +85,7 @@ public class AutofitHelperTest {
         layOut();
         AutofitHelper helper = AutofitHelper.createWithAttributes(view, attrs, 0);
 
-        assertEquals(20f, helper.getMinTextSize(), 0f);
+        assertEquals("20sp at density 2", 40f, helper.getMinTextSize(), 0f);
         assertEquals(0.25f, helper.getPrecision(), 0f);
         view.setText(LONG_TEXT);
         assertEquals(40f, view.getTextSize(), 0f);

@@ -21,7 +21,7 @@ public class GaugeView extends View implements ValueAnimator.AnimatorUpdateListe
     /** The scale spans this many degrees, starting at START_ANGLE. */
     private static final float SWEEP = 240f;
     private static final float START_ANGLE = 150f;
-    private static final int TICKS = 10;
+    private static final int TICKS = 12;
     /** A needle move takes about as long as the meter takes to send the next sample. */
     private static final long MOVE_MS = 90;
 

@@ -54,8 +54,20 @@ public class MainActivityTest {
         reads(reading);
     }
 
-    /** Only pressed is highlighted; the gauge and the plot span min..max. */
-    private void assertRange(int pressed, float min, float max, SimpleXYSeries series) {
+    /** The gauge's scale labels as it draws them, without the reading drawn last. */
+    private String labels() {
+        List<String> drawn = new ArrayList<>();
+        activity.findViewById(R.id.analog_meter).draw(new Canvas(Bitmap.createBitmap(400, 400, ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return String.join(" ", drawn.subList(0, drawn.size() - 1));
+    }
+
+    /** Only pressed is highlighted; the gauge and the plot span min..max; labels stand at their values. */
+    private void assertRange(int pressed, float min, float max, SimpleXYSeries series, String labels) {
         for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3})
             assertEquals(id == pressed ? activity.getResources().getColor(R.color.filter) : 0,
                     ((DimmedImageButton) activity.findViewById(id)).getFilter());
@@ -64,6 +76,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(min, max, min, max), Arrays.asList(gauge("min"), gauge("max"),
                 plot.getCalculatedMinY().floatValue(), plot.getCalculatedMaxY().floatValue()));
         assertTrue(plot.getSeriesSet().contains(series));
+        assertEquals(labels, labels());
     }
 
     private void connect() throws Exception {
@@ -78,15 +91,15 @@ public class MainActivityTest {
         connect();
         AfrSampler sampler = AfrSampler.getInstance();
         press(R.id.button2, "20.90");
-        assertRange(R.id.button2, 0f, 22f, sampler.getO2Series());
+        assertRange(R.id.button2, 0f, 22f, sampler.getO2Series(), "0.0 3.7 7.3 11.0 14.7 18.3 22.0");
         press(R.id.button3, "13.23");
-        assertRange(R.id.button3, 10.5f, 18.9f, sampler.getAfrSeries());
+        assertRange(R.id.button3, 10.5f, 18.9f, sampler.getAfrSeries(), "10.5 11.9 13.3 14.7 16.1 17.5 18.9");
         waitFor(() -> gauge("value") == sampler.getAfr(), 2000);
         activity.findViewById(R.id.button3).performClick();
         idle(0);
         assertEquals("same range, same reading", sampler.getAfr(), gauge("value"), 0f);
         press(R.id.button1, "0.90");
-        assertRange(R.id.button1, 0.7f, 1.3f, sampler.getLambdaSeries());
+        assertRange(R.id.button1, 0.7f, 1.3f, sampler.getLambdaSeries(), "0.7 0.8 0.9 1.0 1.1 1.2 1.3");
     }
 
     @Test
@@ -100,7 +113,7 @@ public class MainActivityTest {
         idle(50);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
-        assertRange(R.id.button2, 0f, 22f, AfrSampler.getInstance().getO2Series());
+        assertRange(R.id.button2, 0f, 22f, AfrSampler.getInstance().getO2Series(), "0.0 3.7 7.3 11.0 14.7 18.3 22.0");
         StandInMeter.o2 = 150;
         reads("15.00");
         pager.setCurrentItem(0); // back on the meter page the gauge follows again
