@@ -152,8 +152,7 @@ public class BluetoothClientService extends Service implements ConnectionListene
             ConnectionManager.getInstance().connect(socket, this);
         } else if (this.connected) {
             settingUp = false;
-            closeLink();
-            broadcastStateWithToast(this, "notConnected", getString(R.string.toast_notconnnected));
+            setConnected(false);
         }
     }
 
