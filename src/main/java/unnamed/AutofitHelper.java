@@ -74,6 +74,10 @@ public class AutofitHelper {
 
         // too many lines of text, too large
         if (lineCount > maxLines) {
+            // Text with more hard line breaks than maxLines is too tall at every size.
+            if ((high - low) < precision) {
+                return low;
+            }
             return binarySearchTextSize(text, paint, width, maxLines, low, mid, precision, displayMetrics);
         } else if (lineCount < maxLines) {
             // not enough lines of text, too small
@@ -92,8 +96,8 @@ public class AutofitHelper {
                 }
             }
 
-            // The only precision stop; the line-count branches above always recurse. It returns
-            // the lower bound, e.g. a 0–40 px range narrows below 0.5 after 7 halvings (0.3125).
+            // Like the stop for too many lines, it returns the lower bound, e.g. a 0–40 px range
+            // narrows below 0.5 after 7 halvings (0.3125).
             if ((high - low) < precision) {
                 return low;
             } else if (maxLineWidth > width) {

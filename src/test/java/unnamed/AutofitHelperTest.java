@@ -75,6 +75,16 @@ public class AutofitHelperTest {
     }
 
     @Test
+    public void moreHardLineBreaksThanMaxLinesStopAtTheMinimumSize() {
+        view.setSingleLine(false);
+        view.setMaxLines(2);
+        view.setText("1\n2\n3");
+        layOut();
+        AutofitHelper helper = AutofitHelper.create(view);
+        assertEquals(helper.getMinTextSize(), view.getTextSize(), 0f);
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void createWithAttributesReadsMinSizePrecisionAndEnabled() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
