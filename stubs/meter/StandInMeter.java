@@ -182,6 +182,10 @@ public class StandInMeter extends ShadowBluetoothDevice {
             // EcuData reads the status at payload byte 2 and needs 37 bytes.
             byte[] settings = new byte[37];
             settings[2] = (byte) status;
+            // Serial number 1289, two decimal digits a byte, the unused bytes 0xFF.
+            Arrays.fill(settings, 19, 33, (byte) 0xFF);
+            settings[17] = 0x12;
+            settings[18] = (byte) 0x89;
             return new Packet(IncomingCommand.POLECENIE_POLACZ_ODP.code, (byte) 0, settings).getBytes();
         }
         // AfrSampler reads the mode at payload byte 0, lambda at 6-9 and O2 at 10-11.

@@ -46,7 +46,7 @@ public final class EcuData {
         // "12". 0xFF bytes are skipped.
         for (int i = 17; i <= 32; i++) {
             if (rawPacket[i] != (byte) -1) {
-                serial.append(Integer.toString(rawPacket[i] >> 4));
+                serial.append(Integer.toString((rawPacket[i] & 255) >> 4));
                 serial.append(Integer.toString(rawPacket[i] & 15));
             }
         }
