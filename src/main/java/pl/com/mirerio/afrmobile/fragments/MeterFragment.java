@@ -95,6 +95,13 @@ public final class MeterFragment extends Fragment {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each view created starts a timer; it ends with the view.
+		refreshTimer.cancel();
+	}
+
   public static String getRange(MeterFragment instance) {
     return instance.range;
   }

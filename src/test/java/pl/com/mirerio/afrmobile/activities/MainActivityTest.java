@@ -120,6 +120,20 @@ public class MainActivityTest {
         waitFor(() -> gauge("value") == 15f, 2000);
     }
 
+    /** The meter page's timer ends with its view, so turning the screen leaves no thread behind. */
+    @Test
+    public void meterTimerEndsWithItsView() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        controller.recreate();
+        idle(50);
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer") && !before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+    }
+
     /** Mid-top of the view, drawn by its parent. */
     private static int pixel(Activity screen, int id) {
         View view = screen.findViewById(id), parent = (View) view.getParent();
