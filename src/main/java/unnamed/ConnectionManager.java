@@ -30,8 +30,8 @@ public class ConnectionManager {
     }
 
     /**
-     * If getting the streams fails, only the error is logged, and the streams and listener keep
-     * their earlier values.
+     * If getting the streams fails, the error is logged, the listener hears onConnected(false) and
+     * no handshake starts.
      */
     public void connect(BluetoothSocket bluetoothSocket, ConnectionListener listener) {
         ready = false;
@@ -41,6 +41,8 @@ public class ConnectionManager {
             this.listener = listener;
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onConnected(false);
+            return;
         }
         try {
             // Streams that do not support mark throw IOException here, and that exception is only

@@ -15,6 +15,7 @@ class HandshakeTask extends TimerTask {
     public void run() {
         if (manager.handshakeDone) {
             cancel();
+            return;
         }
         // ticks reaches 10 on the eleventh run, 2 s after the first at 200 ms spacing.
         if (ticks == 10) {

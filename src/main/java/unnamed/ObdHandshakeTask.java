@@ -66,8 +66,9 @@ class ObdHandshakeTask extends AsyncTask<Void, Void, Void> {
                 ConnectionManager.outputStream.write("ATO\r".getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            // ready is set even if either write above failed.
+            // ready is set only once both writes went out.
             this.manager.ready = true;
         }
         return null;

@@ -120,6 +120,8 @@ public final class PictureCache implements Serializable {
                 changed = true;
                 try {
                     SVG resource = SVG.getFromResource(MainApplication.getInstance().getApplicationContext(), key);
+                    // Cleared so that a failed render caches no earlier picture under this key.
+                    picture = null;
                     try {
                         byteArrayOutputStream = new ByteArrayOutputStream();
                         picture = resource.renderToPicture();
