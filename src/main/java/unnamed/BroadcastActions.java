@@ -4,7 +4,7 @@ package unnamed;
  * Local broadcast actions. Names that stand for one event share its value.
  */
 public final class BroadcastActions {
-    /** Replies to the connect request, read by ConnectionManager2. */
+    /** Replies to the connect request, read by MeterConnection. */
     public static final String CONNECTION = "connectionReply";
     /** Replies to the frame request, read by AfrSampler. */
     public static final String SAMPLER = "samplerReply";

@@ -40,7 +40,7 @@ public class ConnectTask implements Runnable {
             String result = (String) future.get(10000, TimeUnit.MILLISECONDS);
             AppLog.logInfo("BluetoothClientService", "connected");
             BluetoothClientService.broadcastState(this.service, "connected");
-            ConnectionManager2.getInstance().connect();
+            MeterConnection.getInstance().connect();
         } catch (TimeoutException e) {
             BluetoothClientService.broadcastStateWithToast(this.service, "notConnected", this.service.getString(R.string.toast_notconnnected));
         } catch (InterruptedException e2) {

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class HandshakeTask extends TimerTask {
 
     private int ticks = 0;
-    final ConnectionManager2 manager;
+    final MeterConnection manager;
 
-    HandshakeTask(ConnectionManager2 manager) {
+    HandshakeTask(MeterConnection manager) {
         this.manager = manager;
     }
 

@@ -25,7 +25,7 @@ public class MainStatusReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// The data source is reset to the connection manager singleton on every broadcast, before
 		// any branch runs.
-		MainActivity.setDataSource(activity, ConnectionManager2.getInstance());
+		MainActivity.setDataSource(activity, MeterConnection.getInstance());
 		if (action.equals("notConnected")) {
 			AppLog.logInfo("Main", "not connected !!!!!!!!!!!!!!!!!!!!!!!!");
 			MainActivity.getBluetoothMenuItem(activity).setEnabled(true);
@@ -35,7 +35,7 @@ public class MainStatusReceiver extends BroadcastReceiver {
 			// On disconnect the sampler stops and the connection manager is reset. Connect is
 			// re-enabled and the settings item is hidden.
 			AfrSampler.getInstance().stop();
-			ConnectionManager2.getInstance().reset();
+			MeterConnection.getInstance().reset();
 			Toast.makeText(activity.getApplicationContext(), intent.getStringExtra("serviceMessage"), Toast.LENGTH_SHORT)
 					.show();
 		} else if (action.equals("connecting")) {

@@ -25,7 +25,7 @@ public class MeterReceiver extends BroadcastReceiver {
             // "num" maps 0 to Lambda, 1 to O2 and 2 to AFR. Any other value, including a missing
             // extra that defaults to 0 here, is handled below.
             int intExtra = intent.getIntExtra("num", 0);
-            ConnectionManager2.getInstance();
+            MeterConnection.getInstance();
             boolean invertedColors = MainApplication.getInstance().getSharedPreferences("MyPrefsFile", 0).getBoolean("invertedColors", false);
             String previousRange = MeterFragment.getRange(fragment);
             switch (intExtra) {

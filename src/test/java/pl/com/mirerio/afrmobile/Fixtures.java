@@ -21,9 +21,9 @@ import pl.com.mirerio.afrmobile.activities.MainActivity;
 import pl.com.mirerio.afrmobile.services.BluetoothClientService;
 import unnamed.AfrSampler;
 import unnamed.ConnectionManager;
-import unnamed.ConnectionManager2;
 import unnamed.KeyValueStoreFactory;
 import unnamed.MacAddressStore;
+import unnamed.MeterConnection;
 
 /**
  * Test helpers: a fresh process's static state, the paired meter, and waiting on the main looper
@@ -44,7 +44,7 @@ public final class Fixtures {
         if (sampler != null)
             ((AfrSampler) sampler).stop();
         ReflectionHelpers.setStaticField(AfrSampler.class, "instance", null);
-        ReflectionHelpers.setStaticField(ConnectionManager2.class, "instanceRef", null);
+        ReflectionHelpers.setStaticField(MeterConnection.class, "instanceRef", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MainActivity.fuelType = 1;

@@ -32,11 +32,11 @@ import pl.com.mirerio.afrmobile.fragments.PlotFragment;
 import pl.com.mirerio.afrmobile.views.DimmedImageButton;
 
 import unnamed.BroadcastActions;
-import unnamed.ConnectionManager2;
 import unnamed.KeyValueStoreFactory;
 import unnamed.MacAddressStore;
 import unnamed.MainPagerAdapter;
 import unnamed.MainStatusReceiver;
+import unnamed.MeterConnection;
 import unnamed.NoOpDialogListener;
 import unnamed.OpenBluetoothSettingsListener;
 import unnamed.PageChangeListener;
@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity {
     private ArrayList fragments = new ArrayList();
     private volatile String range = "Lambda";
     private BroadcastReceiver statusReceiver = new MainStatusReceiver(this);
-    private ConnectionManager2 dataSource;
+    private MeterConnection dataSource;
     private Bundle savedState;
 
 
@@ -301,7 +301,7 @@ public class MainActivity extends ActionBarActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
-  public static void setDataSource(MainActivity instance, ConnectionManager2 dataSource) {
+  public static void setDataSource(MainActivity instance, MeterConnection dataSource) {
     instance.dataSource = dataSource;
   }
 

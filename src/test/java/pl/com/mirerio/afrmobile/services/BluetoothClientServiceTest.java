@@ -31,7 +31,7 @@ import pl.com.mirerio.afrmobile.Fixtures;
 import pl.com.mirerio.afrmobile.R;
 import pl.com.mirerio.afrmobile.activities.BluetoothSettingsActivity;
 import pl.com.mirerio.afrmobile.activities.MainActivity;
-import unnamed.ConnectionManager2;
+import unnamed.MeterConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothClientServiceTest {
@@ -64,7 +64,7 @@ public class BluetoothClientServiceTest {
         waitFor(() -> reads(R.string.main_disconnect) && StandInMeter.received.contains("0x64"), 5000);
         assertTrue(item(R.id.menu_status).isVisible());
         assertEquals("0x00", StandInMeter.received.get(StandInMeter.received.indexOf("0x64") - 1));
-        assertEquals("1289", ConnectionManager2.getInstance().getSettings().serialNumber);
+        assertEquals("1289", MeterConnection.getInstance().getSettings().serialNumber);
     }
 
     private void assertFailsWith(int toast, long ms) throws Exception {

@@ -9,7 +9,7 @@ import java.util.Timer;
 import pl.com.mirerio.afrmobile.MainApplication;
 import pl.com.mirerio.afrmobile.services.BluetoothClientService;
 
-public final class ConnectionManager2 extends PacketReceiver {
+public final class MeterConnection extends PacketReceiver {
 
     private static WeakReference instanceRef;
     private EcuData settings = new EcuData();
@@ -21,17 +21,17 @@ public final class ConnectionManager2 extends PacketReceiver {
     private Timer connectTimer;
 
 
-    private ConnectionManager2(ConnectionListener connectionListener) {
+    private MeterConnection(ConnectionListener connectionListener) {
         super(connectionListener, BroadcastActions.CONNECTION);
         link = connectionListener;
     }
 
-    public static ConnectionManager2 getInstance() {
+    public static MeterConnection getInstance() {
         if(instanceRef == null) {
-            instanceRef = new WeakReference<>(new ConnectionManager2(BluetoothClientService.getInstance()));
+            instanceRef = new WeakReference<>(new MeterConnection(BluetoothClientService.getInstance()));
         }
 
-        return (ConnectionManager2) instanceRef.get();
+        return (MeterConnection) instanceRef.get();
     }
 
     /**
