@@ -16,9 +16,9 @@ public class ServiceBinder implements ServiceConnection {
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// The binder must be a ServiceBinder2. Its service is published on the application object,
-		// and a disconnect leaves it set.
-		ServiceBinder2 binder = (ServiceBinder2) service;
+		// The binder must be a BluetoothClientBinder. Its service is published on the application
+		// object, and a disconnect leaves it set.
+		BluetoothClientBinder binder = (BluetoothClientBinder) service;
 		application.service = binder.getService();
 	}
 

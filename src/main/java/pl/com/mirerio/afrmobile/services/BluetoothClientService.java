@@ -19,12 +19,12 @@ import java.util.concurrent.LinkedBlockingDeque;
 import pl.com.mirerio.afrmobile.R;
 
 import unnamed.AppLog;
+import unnamed.BluetoothClientBinder;
 import unnamed.BroadcastActions;
 import unnamed.ConnectTask;
 import unnamed.ConnectionListener;
 import unnamed.ConnectionManager;
 import unnamed.DataReceiverTask;
-import unnamed.ServiceBinder2;
 import unnamed.ServiceMessage;
 
 /**
@@ -66,7 +66,7 @@ public class BluetoothClientService extends Service implements ConnectionListene
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new ServiceBinder2(this);
+        return new BluetoothClientBinder(this);
     }
 
     public void connect(String address) {

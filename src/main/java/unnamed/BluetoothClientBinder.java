@@ -7,10 +7,10 @@ import pl.com.mirerio.afrmobile.services.BluetoothClientService;
 /**
  * Binder for local binding that hands clients the service object itself.
  */
-public class ServiceBinder2 extends Binder {
+public class BluetoothClientBinder extends Binder {
     final BluetoothClientService service;
 
-    public ServiceBinder2(BluetoothClientService service) {
+    public BluetoothClientBinder(BluetoothClientService service) {
         this.service = service;
     }
 
