@@ -9,13 +9,10 @@ class PathTextSequence extends TextSequence
 {
 	private Path path;
 
-	final SvgRenderer owner3;
-
 
 	public PathTextSequence(SvgRenderer renderer, Path path, float x, float y)
 	{
 		super(renderer, x, y);
-		owner3 = renderer;
 		this.path = path;
 	}
 
@@ -23,21 +20,21 @@ class PathTextSequence extends TextSequence
 	@Override
 	public void render(String text)
 	{
-		if (owner3.visible())
+		if (owner.visible())
 		{
-			if (owner3.state.fillEnabled)
+			if (owner.state.fillEnabled)
 			{
 				// baseX and baseY are used as the horizontal and vertical offsets along the path.
-				owner3.canvas.drawTextOnPath(text, path, baseX, baseY, owner3.state.fillPaint);
+				owner.canvas.drawTextOnPath(text, path, baseX, baseY, owner.state.fillPaint);
 			}
-			if (owner3.state.strokeEnabled)
+			if (owner.state.strokeEnabled)
 			{
-				owner3.canvas.drawTextOnPath(text, path, baseX, baseY, owner3.state.strokePaint);
+				owner.canvas.drawTextOnPath(text, path, baseX, baseY, owner.state.strokePaint);
 			}
 		}
 
 		// The advance happens even when the text is hidden, so later runs keep their place. It is
 		// measured with the fill paint.
-		baseX += owner3.state.fillPaint.measureText(text);
+		baseX += owner.state.fillPaint.measureText(text);
 	}
 }

@@ -15,13 +15,10 @@ class TextBounds extends TextElement
 	 */
 	RectF         bounds = new RectF();
 
-	final SvgRenderer owner5;
-
 
 	public TextBounds(SvgRenderer renderer, float x, float y)
 	{
 		super(renderer);
-		owner5 = renderer;
 		posX = x;
 		posY = y;
 	}
@@ -30,19 +27,19 @@ class TextBounds extends TextElement
 	@Override
 	public void render(String text)
 	{
-		if (owner5.visible())
+		if (owner.visible())
 		{
 			Rect r = new Rect();
 			// getTextBounds is relative to the baseline origin, and the offset moves it to this
 			// run's position.
-			owner5.state.fillPaint.getTextBounds(text, 0, text.length(), r);
+			owner.state.fillPaint.getTextBounds(text, 0, text.length(), r);
 			RectF textBounds = new RectF(r);
 			textBounds.offset(posX, posY);
 			// Combine the bounds of each text run
 			bounds.union(textBounds);
 		}
 		// move to end point
-		posX += owner5.state.fillPaint.measureText(text);
+		posX += owner.state.fillPaint.measureText(text);
 	}
 
 
@@ -64,7 +61,7 @@ class TextBounds extends TextElement
 			PathElement path = (PathElement) ref;
 			// The bounds of the referenced path, after its own transform, stand in for the text
 			// laid along it.
-			Path textPath = new PathBuilder(owner5, path.pathData).getPath();
+			Path textPath = new PathBuilder(owner, path.pathData).getPath();
 			if (path.transform != null)
 			{
 				textPath.transform(path.transform);

@@ -7,13 +7,10 @@ class TextSequence extends TextElement
 {
 	public float  baseX, baseY;
 
-	final SvgRenderer owner2;
-
 
 	public TextSequence(SvgRenderer renderer, float x, float y)
 	{
 		super(renderer);
-		owner2 = renderer;
 		baseX = x;
 		baseY = y;
 	}
@@ -24,19 +21,19 @@ class TextSequence extends TextElement
 	{
 		 SvgRenderer.debug("TextSequence render");
 		// Fill is drawn before stroke, so the outline ends up on top of the fill.
-		if (owner2.visible())
+		if (owner.visible())
 		{
-			if (owner2.state.fillEnabled)
+			if (owner.state.fillEnabled)
 			{
-				owner2.canvas.drawText(text, baseX, baseY, owner2.state.fillPaint);
+				owner.canvas.drawText(text, baseX, baseY, owner.state.fillPaint);
 			}
-			if (owner2.state.strokeEnabled)
+			if (owner.state.strokeEnabled)
 			{
-				owner2.canvas.drawText(text, baseX, baseY, owner2.state.strokePaint);
+				owner.canvas.drawText(text, baseX, baseY, owner.state.strokePaint);
 			}
 		}
 
 		// Advances even when hidden, and always uses the fill paint's width.
-		baseX += owner2.state.fillPaint.measureText(text);
+		baseX += owner.state.fillPaint.measureText(text);
 	}
 }

@@ -9,13 +9,11 @@ class TextToPath extends TextElement
 {
 	public Path   clipPath;
 	public float  posX, posY;
-	final SvgRenderer owner4;
 
 
 	public TextToPath(SvgRenderer renderer, float x, float y, Path p)
 	{
 		super(renderer);
-		owner4 = renderer;
 		this.posX = x;
 		this.posY = y;
 		clipPath = p;
@@ -25,16 +23,16 @@ class TextToPath extends TextElement
 	@Override
 	public void render(String text)
 	{
-		if (owner4.visible())
+		if (owner.visible())
 		{
 			// Get the text outline
 			Path textPath = new Path();
-			owner4.state.fillPaint.getTextPath(text, 0, text.length(), posX, posY, textPath);
+			owner.state.fillPaint.getTextPath(text, 0, text.length(), posX, posY, textPath);
 			// Appends to the caller's Path, so outlines from every run accumulate in one shape.
 			clipPath.addPath(textPath);
 		}
 		// Move to end point
-		this.posX += owner4.state.fillPaint.measureText(text);
+		this.posX += owner.state.fillPaint.measureText(text);
 	}
 
 

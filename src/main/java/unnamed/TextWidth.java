@@ -6,13 +6,11 @@ package unnamed;
 class TextWidth extends TextElement
 {
 	public float  width = 0;
-	final SvgRenderer owner6;
 
 
 	TextWidth(SvgRenderer renderer)
 	{
 		super(renderer);
-		owner6 = renderer;
 	}
 
 
@@ -20,6 +18,6 @@ class TextWidth extends TextElement
 	public void render(String text)
 	{
 		// Sums advance widths only. Visibility is not checked, so hidden runs still count.
-		width += owner6.state.fillPaint.measureText(text);
+		width += owner.state.fillPaint.measureText(text);
 	}
 }
