@@ -5,17 +5,17 @@ import android.view.View;
 import pl.com.mirerio.afrmobile.activities.BluetoothSettingsActivity;
 
 public final class ScanClickListener implements View.OnClickListener {
-
+    
 	final BluetoothSettingsActivity activity;
-
-	public ScanClickListener(BluetoothSettingsActivity activity) {
+	
+	public ScanClickListener(BluetoothSettingsActivity activity){
         this.activity = activity;
     }
 
 	@Override
 	public void onClick(View v) {
 		// The click is delegated to the activity, and the view is ignored.
-		activity.openBluetoothSettings();
+		activity.startDiscovery();		
 	}
 
 }

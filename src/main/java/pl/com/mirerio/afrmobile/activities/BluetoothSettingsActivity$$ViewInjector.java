@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife.Finder;
 
+import unnamed.AvailableDeviceClickListener;
 import unnamed.BondedDeviceClickListener;
-import unnamed.ClearClickListener;
-import unnamed.DiscoveredDeviceClickListener;
+import unnamed.OpenSettingsClickListener;
 import unnamed.ScanClickListener;
 
 public class BluetoothSettingsActivity$$ViewInjector {
@@ -22,19 +22,19 @@ public class BluetoothSettingsActivity$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, 2131361864, "field 'mBondedDevicesList' and method 'onItemClickBondedDevicesList'");
     target.mBondedDevicesList = (ListView) view;
-    ((AdapterView<?>) view).setOnItemClickListener(new DiscoveredDeviceClickListener(target));
+    ((AdapterView<?>) view).setOnItemClickListener(new BondedDeviceClickListener(target));
     view = finder.findRequiredView(source, 2131361866, "field 'mAvailableDevicesList' and method 'onItemClickAvailableDevicesList'");
     target.mAvailableDevicesList = (ListView) view;
-    ((AdapterView<?>) view).setOnItemClickListener(new BondedDeviceClickListener(target));
+    ((AdapterView<?>) view).setOnItemClickListener(new AvailableDeviceClickListener(target));
     view = finder.findRequiredView(source, 2131361860, "field 'mProgressBar'");
     target.mProgressBar = (ProgressBar) view;
     view = finder.findRequiredView(source, 2131361861, "method 'onClickMoreSettingsButton'");
     view.setOnClickListener(
-      new ScanClickListener(target)
+      new OpenSettingsClickListener(target)
     );
     view = finder.findRequiredView(source, 2131361859, "method 'onClickSearchDevicesButton'");
     view.setOnClickListener(
-      new ClearClickListener(target)
+      new ScanClickListener(target)
     );
   }
 
