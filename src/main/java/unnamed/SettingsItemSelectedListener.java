@@ -19,7 +19,7 @@ public final class SettingsItemSelectedListener implements AdapterView.OnItemSel
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        activity.onItemSelectedLayout(parent, view, position, id);
+        activity.onFuelSelected(parent, view, position, id);
     }
 
     @Override

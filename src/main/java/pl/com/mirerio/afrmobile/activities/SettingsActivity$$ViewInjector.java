@@ -20,7 +20,7 @@ public class SettingsActivity$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, 2131361876, "field 'mCheckBox'");
     target.mCheckBox = (CheckBox) view;
-    view = finder.findRequiredView(source, 2131361875, "field 'mFuelSpinner' and method 'onItemSelectedLayout'");
+    view = finder.findRequiredView(source, 2131361875, "field 'mFuelSpinner' and method 'onFuelSelected'");
     target.mFuelSpinner = (SmartSpinner) view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new SettingsItemSelectedListener(target));
     view = finder.findRequiredView(source, 2131361872, "field 'mLayout'");

@@ -48,7 +48,7 @@ public final class SettingsActivity extends Activity {
 	ArrayAdapter<String> fuelAdapter;
 
 	@OnItemSelected(R.id.fuel_spinner)
-    public void onItemSelectedLayout(AdapterView<?> parent, View view, int which, long id) {
+    public void onFuelSelected(AdapterView<?> parent, View view, int which, long id) {
 		// This reverse lookup maps a label back to its key, so the labels must stay distinct.
 		int settingsFuel = (Integer) CollectionUtils.findKeyByValue(fuelLabels, fuelAdapter.getItem(which));
 		SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
