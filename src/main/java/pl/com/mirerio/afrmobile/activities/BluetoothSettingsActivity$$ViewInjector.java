@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife.Finder;
 
+import pl.com.mirerio.afrmobile.R;
+
 import unnamed.AvailableDeviceClickListener;
 import unnamed.BondedDeviceClickListener;
 import unnamed.OpenSettingsClickListener;
@@ -20,19 +22,19 @@ public class BluetoothSettingsActivity$$ViewInjector {
    */
   public static void inject(Finder finder, final BluetoothSettingsActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131361864, "field 'mBondedDevicesList' and method 'onItemClickBondedDevicesList'");
+    view = finder.findRequiredView(source, R.id.bonded_devices_list, "field 'mBondedDevicesList' and method 'onBondedDeviceClick'");
     target.mBondedDevicesList = (ListView) view;
     ((AdapterView<?>) view).setOnItemClickListener(new BondedDeviceClickListener(target));
-    view = finder.findRequiredView(source, 2131361866, "field 'mAvailableDevicesList' and method 'onItemClickAvailableDevicesList'");
+    view = finder.findRequiredView(source, R.id.search_devices_list, "field 'mAvailableDevicesList' and method 'onAvailableDeviceClick'");
     target.mAvailableDevicesList = (ListView) view;
     ((AdapterView<?>) view).setOnItemClickListener(new AvailableDeviceClickListener(target));
-    view = finder.findRequiredView(source, 2131361860, "field 'mProgressBar'");
+    view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
     target.mProgressBar = (ProgressBar) view;
-    view = finder.findRequiredView(source, 2131361861, "method 'onClickMoreSettingsButton'");
+    view = finder.findRequiredView(source, R.id.openSettings, "method 'openBluetoothSettings'");
     view.setOnClickListener(
       new OpenSettingsClickListener(target)
     );
-    view = finder.findRequiredView(source, 2131361859, "method 'onClickSearchDevicesButton'");
+    view = finder.findRequiredView(source, R.id.scan_devices_button, "method 'startDiscovery'");
     view.setOnClickListener(
       new ScanClickListener(target)
     );

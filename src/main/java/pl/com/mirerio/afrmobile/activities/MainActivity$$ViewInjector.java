@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import pl.com.mirerio.afrmobile.R;
 import pl.com.mirerio.afrmobile.views.DimmedImageButton;
 
 public class MainActivity$$ViewInjector {
@@ -14,13 +15,13 @@ public class MainActivity$$ViewInjector {
    */
   public static void inject(Finder finder, final MainActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131361867, "field 'mButtonLambda'");
+    view = finder.findRequiredView(source, R.id.button1, "field 'mButtonLambda'");
     target.mButtonLambda = (DimmedImageButton) view;
-    view = finder.findRequiredView(source, 2131361868, "field 'mButtonO2'");
+    view = finder.findRequiredView(source, R.id.button2, "field 'mButtonO2'");
     target.mButtonO2 = (DimmedImageButton) view;
-    view = finder.findRequiredView(source, 2131361869, "field 'mButtonAFR'");
+    view = finder.findRequiredView(source, R.id.button3, "field 'mButtonAFR'");
     target.mButtonAFR = (DimmedImageButton) view;
-    view = finder.findRequiredView(source, 2131361871, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
     target.mIndicator = (TextView) view;
   }
 

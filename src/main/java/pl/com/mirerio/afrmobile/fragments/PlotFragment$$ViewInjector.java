@@ -6,15 +6,17 @@ import butterknife.ButterKnife.Finder;
 
 import com.androidplot.xy.XYPlot;
 
+import pl.com.mirerio.afrmobile.R;
+
 public class PlotFragment$$ViewInjector {
-  public static void inject(Finder finder, final pl.com.mirerio.afrmobile.fragments.PlotFragment target, Object source) {
+  public static void inject(Finder finder, final PlotFragment target, Object source) {
     View view;
     // This is a required lookup, so a layout without this id fails at inject.
-    view = finder.findRequiredView(source, 2131361880, "field 'mPlot'");
+    view = finder.findRequiredView(source, R.id.plot, "field 'mPlot'");
     target.mPlot = (XYPlot) view;
   }
 
-  public static void reset(pl.com.mirerio.afrmobile.fragments.PlotFragment target) {
+  public static void reset(PlotFragment target) {
     target.mPlot = null;
   }
 }
