@@ -26,7 +26,7 @@ public class MeterReceiver extends BroadcastReceiver {
             // extra that defaults to 0 here, is handled below.
             int intExtra = intent.getIntExtra("num", 0);
             MeterConnection.getInstance();
-            boolean invertedColors = MainApplication.getInstance().getSharedPreferences("MyPrefsFile", 0).getBoolean("invertedColors", false);
+            boolean invertedColors = MainApplication.getInstance().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("invertedColors", false);
             String previousRange = MeterFragment.getRange(fragment);
             switch (intExtra) {
                 case 0:

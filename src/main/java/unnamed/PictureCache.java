@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Picture;
 import android.util.SparseArray;
 
@@ -143,8 +144,8 @@ public final class PictureCache implements Serializable {
         }
         if (changed) {
             try {
-                // Mode 0 is MODE_PRIVATE, which replaces the existing file contents.
-                FileOutputStream openFileOutput = MainApplication.getInstance().getApplicationContext().openFileOutput(cacheFileName, 0);
+                // MODE_PRIVATE replaces the existing file contents.
+                FileOutputStream openFileOutput = MainApplication.getInstance().getApplicationContext().openFileOutput(cacheFileName, Context.MODE_PRIVATE);
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput);
                 objectOutputStream.writeObject(this.serializedPictures);
                 objectOutputStream.close();

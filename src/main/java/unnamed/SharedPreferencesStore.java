@@ -8,7 +8,7 @@ public final class SharedPreferencesStore implements KeyValueStore {
     private SharedPreferences prefs;
 
     SharedPreferencesStore(Context context, String fileName) {
-        this.prefs = context.getSharedPreferences(fileName, 0);
+        this.prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // One editor is kept for the object's whole life, so puts accumulate until commit().
         // getString sees only committed values.
         this.editor = this.prefs.edit();

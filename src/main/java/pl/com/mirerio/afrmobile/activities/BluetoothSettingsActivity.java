@@ -64,7 +64,7 @@ public final class BluetoothSettingsActivity extends Activity {
                 return i;
         }
 
-        return -1;
+        return AdapterView.INVALID_POSITION;
     }
 
     private int findPositionByAddress(String deviceAddress) {
@@ -74,7 +74,7 @@ public final class BluetoothSettingsActivity extends Activity {
                 return i;
         }
 
-        return -1;
+        return AdapterView.INVALID_POSITION;
     }
 
     private String describeDevice(BluetoothDevice bluetoothDevice) {
@@ -89,7 +89,7 @@ public final class BluetoothSettingsActivity extends Activity {
         // An empty stored address is contained in every label, so the first sorted label matches.
         // On first use with any bonded device, item 0 is selected and its address is saved below.
         int position = findBondedPosition(deviceStore.getMacAddress());
-        if (position != -1) {
+        if (position != AdapterView.INVALID_POSITION) {
             mBondedDevicesList.setSelection(position);
             mBondedDevicesList.setItemChecked(position, true);
 

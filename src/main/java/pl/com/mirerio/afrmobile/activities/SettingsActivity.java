@@ -51,7 +51,7 @@ public final class SettingsActivity extends Activity {
     public void onFuelSelected(AdapterView<?> parent, View view, int which, long id) {
 		// This reverse lookup maps a label back to its key, so the labels must stay distinct.
 		int settingsFuel = (Integer) CollectionUtils.findKeyByValue(fuelLabels, fuelAdapter.getItem(which));
-		SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
 		editor.putInt("Fuel", settingsFuel);
 		editor.apply();
     }
@@ -61,7 +61,7 @@ public final class SettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_settings);
 		ButterKnife.inject(this);
-		SharedPreferences mSharedPreferences = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences mSharedPreferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		// fuel
 		fuelAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
@@ -84,7 +84,7 @@ public final class SettingsActivity extends Activity {
 		// Copies the saved fuel key into MainActivity.fuelType, which the fragments read when
 		// drawing. The default is 1.
 		int settingsFuel = getSharedPreferences(
-				"MyPrefsFile", 0).getInt("Fuel", 1);
+				"MyPrefsFile", MODE_PRIVATE).getInt("Fuel", 1);
 		MainActivity.fuelType = settingsFuel;
 		super.onStop();
 	}

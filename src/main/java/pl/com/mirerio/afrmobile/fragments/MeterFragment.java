@@ -1,6 +1,7 @@
 package pl.com.mirerio.afrmobile.fragments;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public final class MeterFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_afr_meter, container, false);
 		ButterKnife.inject(this, view);
 		SharedPreferences sharedPreferences = MainApplication.getInstance()
-				.getSharedPreferences("MyPrefsFile", 0);
+				.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		boolean invertedColors = sharedPreferences.getBoolean("invertedColors", false);
 		// Restores the saved range under the "range" key, falling back to "Lambda". The colours
 		// also depend on the fuel type and the inverted-colours preference.
@@ -79,7 +80,7 @@ public final class MeterFragment extends Fragment {
 		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
 		intentFilter.addAction(BroadcastActions.ACTION_SECOND);
 		SharedPreferences sharedPreferences = MainApplication.getInstance()
-				.getSharedPreferences("MyPrefsFile", 0);
+				.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		boolean invertedColors = sharedPreferences.getBoolean("invertedColors", false);
 		// Reapplied on every call so that a fuel or colour change made in settings shows when the
 		// user returns.
