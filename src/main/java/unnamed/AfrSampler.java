@@ -76,7 +76,7 @@ public class AfrSampler extends PacketReceiver {
             state.o2 = byteBuffer.getShort(10)*0.1f;
 
             // Sent before trimming, so readers can find maxSamples + 1 points.
-            LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.DATA_RECEIVED));
+            LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.DATA_UPDATED));
 
             // All three series grow together, so checking one and dropping one point each keeps
             // them aligned at maxSamples.

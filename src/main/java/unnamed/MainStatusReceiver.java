@@ -84,7 +84,7 @@ public class MainStatusReceiver extends BroadcastReceiver {
 				}
 			}
 
-		} else if (action.equals(BroadcastActions.RANGE_CHANGED)) {
+		} else if (action.equals(BroadcastActions.RANGE_SELECTED)) {
 			// 0 maps to Lambda, 1 to O2 and 2 to AFR, and a missing extra means Lambda. This order
 			// differs from the mode numbering above.
 			switch (intent.getIntExtra("num", 0)) {

@@ -276,8 +276,8 @@ public class MainActivity extends ActionBarActivity {
         localIntentFilter.addAction("disconnected");
         localIntentFilter.addAction("dataSent");
 
-        localIntentFilter.addAction(BroadcastActions.STATUS_CHANGED);
-        localIntentFilter.addAction(BroadcastActions.VALUE_CHANGED);
+        localIntentFilter.addAction(BroadcastActions.CONNECTION_CONFIRMED);
+        localIntentFilter.addAction(BroadcastActions.DATA_UPDATED);
 
         localIntentFilter.addAction(BroadcastActions.RANGE_SELECTED);
 

@@ -77,8 +77,8 @@ public final class MeterFragment extends Fragment {
 		super.onResume();
 		// registering an intent receiver
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
-		intentFilter.addAction(BroadcastActions.ACTION_SECOND);
+		intentFilter.addAction(BroadcastActions.RANGE_SELECTED);
+		intentFilter.addAction(BroadcastActions.DATA_UPDATED);
 		SharedPreferences sharedPreferences = MainApplication.getInstance()
 				.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		boolean invertedColors = sharedPreferences.getBoolean("invertedColors", false);

@@ -256,8 +256,8 @@ public final class PlotFragment extends Fragment {
 		}
 		// registering an intent receiver
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(BroadcastActions.ACTION_FIRST);
-		intentFilter.addAction(BroadcastActions.ACTION_SECOND);
+		intentFilter.addAction(BroadcastActions.RANGE_SELECTED);
+		intentFilter.addAction(BroadcastActions.DATA_UPDATED);
 		// Registered here and unregistered in onPause, so the two calls must stay paired.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 	}
