@@ -160,7 +160,7 @@ public final class PlotFragment extends Fragment {
 		
 			View view = inflater.inflate(R.layout.fragment_afr_plot, container, false);
 			ButterKnife.inject(this, view);
-	        final Context splashContext = MainApplication.getInstance().getApplicationContext();
+	        final Context appContext = MainApplication.getInstance().getApplicationContext();
 	        
 	        // set up the plot:
 	        mPlot.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -175,15 +175,15 @@ public final class PlotFragment extends Fragment {
 	        // Label sizes scale with small_text. At 12px the domain width is 14.4, the range width
 	        // is 28.8, and the range labels shift up by 3.
 	        mPlot.getGraphWidget().setDomainLabelWidth(
-	        		splashContext.getResources().getDimension(R.dimen.small_text) * 1.2f);
+	        		appContext.getResources().getDimension(R.dimen.small_text) * 1.2f);
 	        mPlot.getGraphWidget().getDomainLabelPaint().setTextSize(
-	        		splashContext.getResources().getDimension(R.dimen.small_text));
+	        		appContext.getResources().getDimension(R.dimen.small_text));
 	        mPlot.getGraphWidget().setRangeLabelWidth(
-	        		splashContext.getResources().getDimension(R.dimen.small_text) * 2.4f);
+	        		appContext.getResources().getDimension(R.dimen.small_text) * 2.4f);
 	        mPlot.getGraphWidget().getRangeLabelPaint().setTextSize(
-	        		splashContext.getResources().getDimension(R.dimen.small_text));
+	        		appContext.getResources().getDimension(R.dimen.small_text));
 	        mPlot.getGraphWidget().setRangeLabelVerticalOffset(
-	        		-splashContext.getResources().getDimension(R.dimen.small_text) * 0.25f);
+	        		-appContext.getResources().getDimension(R.dimen.small_text) * 0.25f);
 	        mPlot.getGraphWidget().getDomainLabelPaint().setColor(Color.BLACK);
 	        mPlot.getGraphWidget().getRangeLabelPaint().setColor(Color.BLACK);
 	        mPlot.getGraphWidget().getDomainOriginLabelPaint().setColor(Color.BLACK);
