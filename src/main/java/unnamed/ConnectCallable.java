@@ -14,7 +14,7 @@ class ConnectCallable implements Callable {
         this.task = connectTask;
     }
 
-    public String connect2() throws IOException {
+    public String connect() throws IOException {
         // Discovery is cancelled first because an active scan slows down RFCOMM connections.
         BluetoothClientService.getAdapter(this.task.service).cancelDiscovery();
         // Serial Port Profile UUID
@@ -28,6 +28,6 @@ class ConnectCallable implements Callable {
 
     @Override
     public Object call() throws IOException {
-        return connect2();
+        return connect();
     }
 }

@@ -43,12 +43,12 @@ public class ConnectTask implements Runnable {
             MeterConnection.getInstance().connect();
         } catch (TimeoutException e) {
             BluetoothClientService.broadcastStateWithToast(this.service, "notConnected", this.service.getString(R.string.toast_notconnnected));
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
             // Restores the interrupt flag so the thread running this task still sees the
             // interruption.
             Thread.currentThread().interrupt();
             BluetoothClientService.broadcastStateWithToast(this.service, "notConnected", this.service.getString(R.string.toast_error));
-        } catch (ExecutionException e3) {
+        } catch (ExecutionException e) {
             // An IOException from ConnectCallable arrives here wrapped in ExecutionException.
             BluetoothClientService.broadcastStateWithToast(this.service, "notConnected", this.service.getString(R.string.toast_error));
         } finally {

@@ -48,8 +48,8 @@ public class ConnectionManager {
             // Streams that do not support mark throw IOException here, and that exception is only
             // logged.
             inputStream.reset();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // The handshake runs on an AsyncTask thread, so connect() returns immediately.
         new ObdHandshakeTask(this, bluetoothSocket).execute((Void[]) null);

@@ -53,7 +53,7 @@ public class DataReceiverTask implements Runnable {
                 try {
                     // Polls an empty queue every 10 ms.
                     Thread.sleep(10);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }
@@ -84,10 +84,10 @@ public class DataReceiverTask implements Runnable {
                         // never carry over to the next packet.
                         checksum = 0;
                     }
-                } catch (IOException e3) {
-                    AppLog.logError("BluetoothClientService", "InputStream() failed", e3);
+                } catch (IOException e) {
+                    AppLog.logError("BluetoothClientService", "InputStream() failed", e);
                     Thread.currentThread().interrupt();
-                } catch (InterruptedException e4) {
+                } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }

@@ -34,8 +34,8 @@ class ObdHandshakeTask extends AsyncTask<Void, Void, Void> {
             ConnectionManager.outputStream.write(wakeUp);
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         try {
             int i = 0;
@@ -53,8 +53,8 @@ class ObdHandshakeTask extends AsyncTask<Void, Void, Void> {
             byteArrayOutputStream.size();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         System.arraycopy(byteArrayOutputStream.toByteArray(), 0, bytesRead, 0, byteArrayOutputStream.size());
         // the reply carries "OK" at offset 2
@@ -92,8 +92,8 @@ class ObdHandshakeTask extends AsyncTask<Void, Void, Void> {
             String macAddress = new MacAddressStore(KeyValueStoreFactory.create(MainApplication.getInstance().getApplicationContext(), MacAddressStore.class.getName())).getMacAddress();
             try {
                 Thread.sleep(1000);
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             this.manager.listener.onStatus(macAddress);
             return;

@@ -57,10 +57,10 @@ public final class PictureCache implements Serializable {
             this.serializedPictures = (HashMap) objectInputStream.readObject();
             objectInputStream.close();
             openFileInput.close();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (ClassNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
         // Each stored entry maps an Integer resource id to the bytes that Picture.writeToStream
         // produced.
@@ -134,11 +134,11 @@ public final class PictureCache implements Serializable {
                     }
                     try {
                         this.pictures.put(key, picture);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -150,10 +150,10 @@ public final class PictureCache implements Serializable {
                 objectOutputStream.writeObject(this.serializedPictures);
                 objectOutputStream.close();
                 openFileOutput.close();
-            } catch (FileNotFoundException e4) {
-                e4.printStackTrace();
-            } catch (IOException e22) {
-                e22.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
