@@ -17,7 +17,7 @@ class ActionReceiver extends BroadcastReceiver {
         // Checks the action again. The payload is the serviceData bytes that DataReceiverTask
         // broadcasts.
         if (intent.getAction().equals(owner.action)) {
-            new PacketTask(owner).execute(new Packet[]{new Packet(intent.getByteArrayExtra("serviceData"))});
+            new PacketTask(owner).execute(new Packet(intent.getByteArrayExtra("serviceData")));
         }
     }
 }

@@ -66,7 +66,7 @@ public class AfrSampler extends PacketReceiver {
             // 13.97; O2 209 gives 20.9.
             ByteBuffer byteBuffer = ByteBuffer.wrap(packet.getPayload());
 
-            state.mode = (short) byteBuffer.get(0);
+            state.mode = byteBuffer.get(0);
 
             state.lambdaSeries.addLast(null, 0.001f*byteBuffer.getInt(6));
             state.lambda = 0.001f*byteBuffer.getInt(6);

@@ -37,7 +37,7 @@ public class ConnectTask implements Runnable {
             BluetoothClientService.broadcastStateWithToast(this.service, "connecting", this.service.getString(R.string.toast_connnecting));
             // Blocks up to 10000 ms. On timeout, the submitted connect is not cancelled, because
             // shutdown() does not interrupt running tasks.
-            String result = (String) future.get(10000, TimeUnit.MILLISECONDS);
+            future.get(10000, TimeUnit.MILLISECONDS);
             AppLog.logInfo("BluetoothClientService", "connected");
             BluetoothClientService.broadcastState(this.service, "connected");
             MeterConnection.getInstance().connect();

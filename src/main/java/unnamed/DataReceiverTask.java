@@ -42,7 +42,7 @@ public class DataReceiverTask implements Runnable {
         while (!Thread.interrupted()) {
             if (!BluetoothClientService.getMessageQueue(this.service).isEmpty()) {
                 try {
-                    serviceMessage = (ServiceMessage) BluetoothClientService.getMessageQueue(this.service).removeFirst();
+                    serviceMessage = BluetoothClientService.getMessageQueue(this.service).removeFirst();
                     BluetoothClientService.getOutputStream(this.service).write(serviceMessage.data);
                     awaitingReply = true;
                 } catch (IOException e) {

@@ -50,7 +50,6 @@ class ObdHandshakeTask extends AsyncTask<Void, Void, Void> {
             }
             // A single read of at most 64 bytes. Anything beyond that stays in the stream.
             byteArrayOutputStream.write(bytesRead, 0, ConnectionManager.inputStream.read(bytesRead));
-            byteArrayOutputStream.size();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

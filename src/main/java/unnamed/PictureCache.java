@@ -37,14 +37,13 @@ public final class PictureCache implements Serializable {
     private PictureCache() {
         boolean valid = false;
         this.serializedPictures = new HashMap();
-        ResourceIds resourceIds = new ResourceIds();
         Field[] declaredFields = ResourceIds.class.getDeclaredFields();
         this.pictureKeys = new int[declaredFields.length];
         int length = declaredFields.length;
         for (int i = 0; i < length; i++) {
             try {
                 // The keys keep the order returned by getDeclaredFields.
-                this.pictureKeys[i] = declaredFields[i].getInt(resourceIds);
+                this.pictureKeys[i] = declaredFields[i].getInt(null);
             } catch (Exception e) {
                 // a field that cannot be read as an int keeps the key 0
             }

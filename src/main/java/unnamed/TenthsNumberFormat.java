@@ -19,7 +19,7 @@ public final class TenthsNumberFormat extends NumberFormat {
 
     @Override
     public StringBuffer format(double number, StringBuffer toAppendTo, FieldPosition pos) {
-        this.decimalFormat.format(((double) number) / 10.0d, toAppendTo, pos);
+        this.decimalFormat.format(number / 10.0d, toAppendTo, pos);
         return toAppendTo;
     }
 

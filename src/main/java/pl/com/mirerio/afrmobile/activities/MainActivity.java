@@ -226,8 +226,8 @@ public class MainActivity extends ActionBarActivity {
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 // Returns at once; connecting happens in onActivityResult after the enable
                 // request.
-                MainActivity.this.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
-                return (super.onOptionsItemSelected(item));
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
+                return super.onOptionsItemSelected(item);
             } else {
                 if (!MainApplication.getInstance().getConnection().isConnected())
                     connectToSavedDevice();
