@@ -30,10 +30,10 @@ public class MainStatusReceiver extends BroadcastReceiver {
 			AppLog.logInfo("Main", "not connected !!!!!!!!!!!!!!!!!!!!!!!!");
 			MainActivity.getBluetoothMenuItem(activity).setEnabled(true);
 			MainActivity.getBluetoothMenuItem(activity).setTitle(activity.getString(R.string.main_connect));
-			MainActivity.getSettingsMenuItem(activity).setVisible(false);
+			MainActivity.getStatusMenuItem(activity).setVisible(false);
 
 			// On disconnect the sampler stops and the connection manager is reset. Connect is
-			// re-enabled and the settings item is hidden.
+			// re-enabled and the status item is hidden.
 			AfrSampler.getInstance().stop();
 			MeterConnection.getInstance().reset();
 			Toast.makeText(activity.getApplicationContext(), intent.getStringExtra("serviceMessage"), Toast.LENGTH_SHORT)
@@ -48,7 +48,7 @@ public class MainStatusReceiver extends BroadcastReceiver {
 			AppLog.logInfo("Main", "connected !!!!!!!!!!!!!!!!!!!!!!!!");
 			MainActivity.getBluetoothMenuItem(activity).setEnabled(true);
 			MainActivity.getBluetoothMenuItem(activity).setTitle(activity.getString(R.string.main_disconnect));
-			MainActivity.getSettingsMenuItem(activity).setVisible(true);
+			MainActivity.getStatusMenuItem(activity).setVisible(true);
 
 		} else if (action.equals(BroadcastActions.CONNECTION_CONFIRMED)) {
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.main_connected),
@@ -65,21 +65,21 @@ public class MainStatusReceiver extends BroadcastReceiver {
 			else if (MainActivity.getRange(activity).equals("AFR"))
 				activity.mIndicator.setText(String.format("%.2f", sampler.getAfr()));
 
-			// The settings item is null-checked here. Mode values outside 0–3 leave its title
+			// The status item is null-checked here. Mode values outside 0–3 leave its title
 			// unchanged.
-			if (MainActivity.getSettingsMenuItem(activity) != null) {
+			if (MainActivity.getStatusMenuItem(activity) != null) {
 				switch (sampler.getMode()) {
 				case 0:
-					MainActivity.getSettingsMenuItem(activity).setTitle(activity.getString(R.string.menu_center_afr));
+					MainActivity.getStatusMenuItem(activity).setTitle(activity.getString(R.string.menu_center_afr));
 					break;
 				case 1:
-					MainActivity.getSettingsMenuItem(activity).setTitle(activity.getString(R.string.menu_center_lambda));
+					MainActivity.getStatusMenuItem(activity).setTitle(activity.getString(R.string.menu_center_lambda));
 					break;
 				case 2:
-					MainActivity.getSettingsMenuItem(activity).setTitle(activity.getString(R.string.menu_center_o2));
+					MainActivity.getStatusMenuItem(activity).setTitle(activity.getString(R.string.menu_center_o2));
 					break;
 				case 3:
-					MainActivity.getSettingsMenuItem(activity).setTitle(activity.getString(R.string.menu_center_manual));
+					MainActivity.getStatusMenuItem(activity).setTitle(activity.getString(R.string.menu_center_manual));
 					break;
 				}
 			}
@@ -104,7 +104,7 @@ public class MainStatusReceiver extends BroadcastReceiver {
 			// message is shown.
 			MainActivity.getBluetoothMenuItem(activity).setEnabled(true);
 			MainActivity.getBluetoothMenuItem(activity).setTitle(activity.getString(R.string.main_connect));
-			MainActivity.getSettingsMenuItem(activity).setVisible(false);
+			MainActivity.getStatusMenuItem(activity).setVisible(false);
 
 			AfrSampler.getInstance().stop();
 			Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.main_io_error),

@@ -75,7 +75,7 @@ public class AfrSamplerTest {
 
     @Test
     public void theStatusItemShowsTheMetersMode() throws Exception {
-        MenuItem status = MainActivity.getSettingsMenuItem(activity);
+        MenuItem status = MainActivity.getStatusMenuItem(activity);
         int[] titles = {R.string.menu_center_afr, R.string.menu_center_lambda, R.string.menu_center_o2, R.string.menu_center_manual};
         for (int mode = 0; mode < titles.length; mode++) {
             StandInMeter.mode = mode;
@@ -137,7 +137,7 @@ public class AfrSamplerTest {
 
         StandInMeter.silent = false;
         shadowOf(activity).clickMenuItem(R.id.menu_bluetooth);
-        waitFor(() -> MainActivity.getSettingsMenuItem(activity).isVisible(), 5000);
+        waitFor(() -> MainActivity.getStatusMenuItem(activity).isVisible(), 5000);
         StandInMeter.breakLink();
         assertLost(2000);
     }
@@ -146,7 +146,7 @@ public class AfrSamplerTest {
         MenuItem bluetooth = MainActivity.getBluetoothMenuItem(activity);
         waitFor(() -> bluetooth.getTitle().equals(activity.getString(R.string.main_connect)), ms);
         assertEquals(activity.getString(R.string.main_io_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(MainActivity.getSettingsMenuItem(activity).isVisible());
+        assertFalse(MainActivity.getStatusMenuItem(activity).isVisible());
         int sent = StandInMeter.received.size();
         idle(300);
         assertEquals("the sampler stopped", sent, StandInMeter.received.size());

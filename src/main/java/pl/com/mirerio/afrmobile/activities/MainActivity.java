@@ -59,7 +59,7 @@ public class MainActivity extends ActionBarActivity {
     public static int currentPage = 0;
     public static boolean isActive = false;
     private MenuItem bluetoothMenuItem;
-    private MenuItem settingsMenuItem;
+    private MenuItem statusMenuItem;
     private ArrayList fragments = new ArrayList();
     private volatile String range = "Lambda";
     private BroadcastReceiver statusReceiver = new MainStatusReceiver(this);
@@ -196,7 +196,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        settingsMenuItem = menu.findItem(R.id.menu_status);
+        statusMenuItem = menu.findItem(R.id.menu_status);
         bluetoothMenuItem = menu.findItem(R.id.menu_bluetooth);
 
         if (savedState != null) {
@@ -309,8 +309,8 @@ public class MainActivity extends ActionBarActivity {
     return instance.bluetoothMenuItem;
   }
 
-  public static MenuItem getSettingsMenuItem(MainActivity instance) {
-    return instance.settingsMenuItem;
+  public static MenuItem getStatusMenuItem(MainActivity instance) {
+    return instance.statusMenuItem;
   }
 
   public static String getRange(MainActivity instance) {

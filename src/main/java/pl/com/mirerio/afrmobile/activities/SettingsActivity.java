@@ -32,7 +32,7 @@ public final class SettingsActivity extends Activity {
 
 	/**
 	 * TreeMap iterates keys in ascending order, so adapter position equals key - 1 for the
-	 * contiguous keys 1..6. Lines 47 and 64 depend on this.
+	 * contiguous keys 1..6. onCreate depends on this.
 	 */
 	private static final Map<Integer, String> fuelLabels = new TreeMap<Integer, String>();
 	static {

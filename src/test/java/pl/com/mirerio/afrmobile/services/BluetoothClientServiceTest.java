@@ -47,7 +47,7 @@ public class BluetoothClientServiceTest {
 
     private MenuItem item(int id) {
         return MainActivity.getBluetoothMenuItem(activity).getItemId() == id
-                ? MainActivity.getBluetoothMenuItem(activity) : MainActivity.getSettingsMenuItem(activity);
+                ? MainActivity.getBluetoothMenuItem(activity) : MainActivity.getStatusMenuItem(activity);
     }
 
     private void clickConnect() throws Exception {
