@@ -49,7 +49,7 @@ public class MeterReceiver extends BroadcastReceiver {
             if (!previousRange.equals(MeterFragment.getRange(fragment))) {
                 fragment.mMeter.setTargetValue(0.0f, true);
             }
-        } else if (action.equals(BroadcastActions.DATA_UPDATED) && !MainActivity.isActive && MainActivity.currentPage == 0) {
+        } else if (action.equals(BroadcastActions.DATA_UPDATED) && !MainActivity.plotPageSelected && MainActivity.currentPage == 0) {
             // The range string picks which AfrSampler reading is shown. An unknown range leaves
             // the meter untouched.
             if (MeterFragment.getRange(fragment).equals("Lambda")) {

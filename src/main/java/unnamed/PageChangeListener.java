@@ -20,12 +20,12 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		// Page 0 clears the static isActive flag, and every other page sets it. Scroll callbacks
-		// do nothing.
+		// Page 0, the meter, clears the static plotPageSelected flag, and every other page sets it.
+		// Scroll callbacks do nothing.
 		if (position == 0) {
-			MainActivity.isActive = false;
+			MainActivity.plotPageSelected = false;
 		} else {
-			MainActivity.isActive = true;
+			MainActivity.plotPageSelected = true;
 		}
 
 	}

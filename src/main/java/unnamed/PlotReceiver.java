@@ -36,7 +36,7 @@ public class PlotReceiver extends BroadcastReceiver {
                 default:
                     return;
             }
-        } else if (action.equals(BroadcastActions.DATA_UPDATED) && MainActivity.isActive && MainActivity.currentPage == 1) {
+        } else if (action.equals(BroadcastActions.DATA_UPDATED) && MainActivity.plotPageSelected && MainActivity.currentPage == 1) {
             fragment.mPlot.redraw();
         }
     }

@@ -49,7 +49,7 @@ public final class Fixtures {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MainActivity.fuelType = 1;
         MainActivity.currentPage = 0;
-        MainActivity.isActive = false;
+        MainActivity.plotPageSelected = false;
         StandInMeter.reset();
     }
 

@@ -57,7 +57,7 @@ public class MainActivity extends ActionBarActivity {
 
     public static int fuelType = 1;
     public static int currentPage = 0;
-    public static boolean isActive = false;
+    public static boolean plotPageSelected = false;
     private MenuItem bluetoothMenuItem;
     private MenuItem statusMenuItem;
     private ArrayList fragments = new ArrayList();
@@ -136,8 +136,8 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Ends the whole process, so the static fields fuelType, currentPage and isActive start
-        // from their initial values on the next launch.
+        // Ends the whole process, so the static fields fuelType, currentPage and plotPageSelected
+        // start from their initial values on the next launch.
         System.exit(0);
     }
 
