@@ -19,7 +19,7 @@ class HandshakeTask extends TimerTask {
         }
         // ticks reaches 10 on the eleventh run, 2 s after the first at 200 ms spacing.
         if (ticks == 10) {
-            manager.link.onConnected(false);
+            manager.listener.onConnected(false);
             cancel();
         }
         ticks++;

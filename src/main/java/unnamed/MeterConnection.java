@@ -17,13 +17,11 @@ public final class MeterConnection extends PacketReceiver {
     protected boolean connected = false;
     private boolean connecting = false;
     boolean handshakeDone = false;
-    ConnectionListener link;
     private Timer connectTimer;
 
 
     private MeterConnection(ConnectionListener connectionListener) {
         super(connectionListener, BroadcastActions.CONNECTION);
-        link = connectionListener;
     }
 
     public static MeterConnection getInstance() {
@@ -42,8 +40,8 @@ public final class MeterConnection extends PacketReceiver {
         connected = false;
         retries = 0;
         connecting = false;
-        link.onReady(false);
-        link.onClosed(false);
+        listener.onReady(false);
+        listener.onClosed(false);
     }
 
     @Override
@@ -51,8 +49,8 @@ public final class MeterConnection extends PacketReceiver {
         if(packet.getCommand() == IncomingCommand.POLECENIE_POLACZ_ODP.code) {
             // Set first so the running HandshakeTask stops at its next tick even if parsing fails.
             handshakeDone = true;
-            link.onReady(true);
-            link.onClosed(true);
+            listener.onReady(true);
+            listener.onClosed(true);
             // Sampling starts only if the settings in the reply parse; otherwise CONNECT_FAILED is
             // broadcast.
             if(getInstance().getSettings().parse(packet.getPayload())) {
@@ -60,7 +58,7 @@ public final class MeterConnection extends PacketReceiver {
                 connected = true;
                 LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.CONNECTED));
             } else {
-                link.onConnected(true);
+                listener.onConnected(true);
                 LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(new Intent(BroadcastActions.CONNECT_FAILED));
             }
         }
@@ -78,7 +76,7 @@ public final class MeterConnection extends PacketReceiver {
         // Cleared before sending so a flag left from an earlier connection cannot cancel the new
         // watchdog.
         handshakeDone = false;
-        link.onData(BroadcastActions.CONNECTION, new Packet(OutgoingCommand.POLECENIE_POLACZ.code, (byte)0, new byte[] {(byte) 0xDF}).getBytes());
+        listener.onData(BroadcastActions.CONNECTION, new Packet(OutgoingCommand.POLECENIE_POLACZ.code, (byte)0, new byte[] {(byte) 0xDF}).getBytes());
         connectTimer = new Timer();
         // Watchdog checks every 200 ms and reports onConnected(false) after about 2 s without a
         // reply.
