@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import pl.com.mirerio.afrmobile.services.BluetoothClientService;
 
+import unnamed.BluetoothClientConnection;
 import unnamed.PictureCache;
-import unnamed.ServiceBinder;
 
 /**
  * Holds the process-wide instance, binds the Bluetooth service at start and renders the pictures
@@ -17,7 +17,7 @@ public class MainApplication extends Application {
 
     private static MainApplication instance;
     /**
-     * Set by ServiceBinder once the service is bound.
+     * Set by BluetoothClientConnection once the service is bound.
      */
     public BluetoothClientService service;
 
@@ -37,7 +37,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        bindService(new Intent(this, BluetoothClientService.class), new ServiceBinder(this), BIND_AUTO_CREATE);
+        bindService(new Intent(this, BluetoothClientService.class), new BluetoothClientConnection(this), BIND_AUTO_CREATE);
         PictureCache.getInstance().save();
     }
 }

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import pl.com.mirerio.afrmobile.MainApplication;
 
-public class ServiceBinder implements ServiceConnection {
+public class BluetoothClientConnection implements ServiceConnection {
 	
 	final MainApplication application;
 	
-	public ServiceBinder(MainApplication pApplication) {
+	public BluetoothClientConnection(MainApplication pApplication) {
 		this.application = pApplication;
 	}
 	
